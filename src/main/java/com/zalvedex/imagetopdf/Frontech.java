@@ -1,0 +1,50 @@
+package com.zalvedex.imagetopdf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+/**
+ * Application subclass that owns the shared preference store used through static methods.
+ */
+public class Frontech extends Application {
+
+    static SharedPreferences preferences;
+    static SharedPreferences.Editor prefEditor;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The static fields are set here, so the static accessors must not run before the
+        // application is created.
+        preferences = getSharedPreferences("Image2PDF", 0);
+        prefEditor = preferences.edit();
+        //--Creating custom Uncaught Exception Handler ---
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                String errorMsg = Log.getStackTraceString(e)+"\n\n---------------------------------------------------------------------\n\n"+getData();
+                setLog(errorMsg);
+            }
+        });
+    }
+
+    public static void setRemove(boolean b) {
+        // The "First" key holds the flag that getRemove reads; commit writes synchronously.
+        prefEditor.putBoolean("First", b);
+        prefEditor.commit();
+    }
+
+    public static boolean getRemove() {
+        return preferences.getBoolean("First", false);
+    }
+
+    public static void setLog(String b) {
+        prefEditor.putString("DATA", b);
+        prefEditor.commit();
+    }
+
+    public static String getData() {
+        return preferences.getString("DATA", "");
+    }
+}
