@@ -1,13 +1,15 @@
 package com.zalvedex.imagetopdf;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.obladex.mediachooser.Utilities.MediaApps;
+
 /**
- * Application subclass that owns the shared preference store used through static methods.
+ * The app's Application: owns the shared preference store used through static methods, and
+ * through MediaApps clears the media chooser's image cache on low memory.
  */
-public class Frontech extends Application {
+public class Frontech extends MediaApps {
 
     static SharedPreferences preferences;
     static SharedPreferences.Editor prefEditor;

@@ -208,9 +208,8 @@ public class GridPDF extends AppCompatActivity{
                     AlertDialog.Builder builder = new AlertDialog.Builder(GridPDF.this);
 
                     final int checkedCount = gridView.getCheckedItemCount();
-                    // getChildCount counts visible child views, not adapter items, so with
-                    // scrolling "All" refers only to what is on screen.
-                    if(checkedCount == gridView.getChildCount()) {
+                    // "All" only when every listed file is checked, not just the rows on screen.
+                    if(checkedCount == gridAdapter.getCount()) {
                         builder.setMessage("Delete All Files ?");
                     } else {
                         builder.setMessage("Delete Selected Files ?");

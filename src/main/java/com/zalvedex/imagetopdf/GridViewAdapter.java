@@ -101,7 +101,7 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
     /**
      * Decodes a downsampled bitmap and returns a rotated copy; a null decode would throw here.
      */
-    private Bitmap rotateImage(ImageItem item) {
+    Bitmap rotateImage(ImageItem item) {
         Bitmap img = getImage(item);
         Matrix matrix = new Matrix();
         matrix.postRotate(item.getRotation());
@@ -114,11 +114,10 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
         // Size is in decimal kilobytes: a 2,000,000 byte file gives 2000, so inSampleSize is 8.
         long size = imgfile.length() / 1000;
         int inSampleSize = 1;
-        // Exactly 251 matches no branch and keeps inSampleSize at 1; 4500 matches the 12 branch
-        // because it is tested first.
+        // 4500 matches the 12 branch because it is tested first.
         if (size <= 250) {
             inSampleSize = 2;
-        } else if (size > 251 && size < 1500) {
+        } else if (size > 250 && size < 1500) {
             inSampleSize = 4;
         } else if (size >= 1500 && size < 3000) {
             inSampleSize = 8;
@@ -143,9 +142,8 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
 
         @Override
         protected void onPostExecute(MyTaskParams param) {
-            // An empty list skips the load, but a position past the end of a non-empty list still
-            // throws.
-            if (data.size() <= 0)
+            // A position past the end (the list emptied or shrank meanwhile) skips the load.
+            if (param.position >= data.size())
                 return;
             ImageItem item = data.get(param.position);
             Log.d("TAG", "image " + item.getFilePath() + " with rotation " + item.getRotation());
