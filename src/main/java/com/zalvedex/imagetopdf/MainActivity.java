@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                menu.add(R.string.remove);
+                menu.add(R.string.remove).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 return true;
             }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK's banner view (not served by any registry): a View that shows nothing;
- * loadAd serves a blank ad and reports onAdLoaded later, on the main thread, as the real SDK does.
+ * Stand-in for the ads SDK's banner view (not served by any registry): a View that shows nothing,
+ * a banner's height (50dp) across its frame; loadAd serves a blank ad and reports onAdLoaded later, on the main thread, as the real SDK does.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +14,12 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                (int) (50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String adUnitId) {
