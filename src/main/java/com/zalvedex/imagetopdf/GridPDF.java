@@ -294,9 +294,10 @@ public class GridPDF extends AppCompatActivity{
 
                 //Item position in adapter
                 if (check.get(check.keyAt(i))) {
+                    // Read before unchecking: unchecking the last one ends the mode and clears check.
+                    fileList.add(files.get(check.keyAt(i)));
                     //Uncheck the position in gridview
                     gridView.setItemChecked(check.keyAt(i), false);
-                    fileList.add(files.get(check.keyAt(i)));
                 }
             }
 
