@@ -102,6 +102,7 @@ public class GridPDFTest {
         assertSends(file, shadowOf(activity).getNextStartedActivity());
 
         grid.setItemChecked(0, true);
+        Pictures.idle();
         Pictures.tapText(activity, "Share");
         assertSends(file, shadowOf(activity).getNextStartedActivity());
     }
@@ -133,6 +134,7 @@ public class GridPDFTest {
         for (int i = 2; i < 20; i++) {
             grid.setItemChecked(i, false);
         }
+        Pictures.idle();
         Pictures.tapText(activity, "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Pictures.idle();
@@ -144,6 +146,7 @@ public class GridPDFTest {
     }
 
     private String deleteMessage(GridPDF activity) {
+        Pictures.idle();
         Pictures.tapText(activity, "Delete");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

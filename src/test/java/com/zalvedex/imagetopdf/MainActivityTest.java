@@ -59,6 +59,10 @@ public class MainActivityTest {
         GridView grid = activity.findViewById(R.id.gridView);
         grid.setItemChecked(0, true);
         grid.setItemChecked(1, true);
+        Pictures.idle();
+        grid.getAdapter().getView(2, null, grid);
+        Thread.sleep(100);
+        // The last row's thumbnail is still on its way when the removal shrinks the list.
         Pictures.tapText(activity, "Remove");
 
         assertEquals(1, activity.images.size());

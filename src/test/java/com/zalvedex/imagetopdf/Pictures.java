@@ -44,7 +44,6 @@ class Pictures {
     }
 
     static void tapText(Activity activity, String text) {
-        idle();
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
