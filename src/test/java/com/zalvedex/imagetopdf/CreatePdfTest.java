@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 /** Creating a PDF through MainActivity's menu item and name dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,16 @@ public class CreatePdfTest {
         Pictures.choose(activity, Pictures.jpeg("a.jpg", 60, 60));
         assertFalse(isGrey(pageImage(create("colour", false))));
         assertTrue(isGrey(pageImage(create("grey", true))));
+    }
+
+    @Test
+    public void photosAreScaledDownByFileSize() throws Exception {
+        String photo = Pictures.jpeg("big.jpg", 400, 400);
+        try (RandomAccessFile file = new RandomAccessFile(photo, "rw")) {
+            file.setLength(251500);
+        }
+        Pictures.choose(activity, photo);
+        assertEquals("a quarter across from 251 kB up", 100, pageImage(create("big", false)).getWidth());
     }
 
     private Bitmap pageImage(File pdf) throws Exception {
