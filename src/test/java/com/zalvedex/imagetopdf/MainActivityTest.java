@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
@@ -85,6 +86,7 @@ public class MainActivityTest {
     @Test
     public void menuLeadsToEveryScreen() throws Exception {
         MainActivity activity = start();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         Pictures.choose(activity, Pictures.jpeg("a.jpg", 8, 8));
         activity.getSharedPreferences(Preferences.MyPREFERENCES, 0).edit().putInt(Preferences.MAX_IMAGES, 5).commit();
 
