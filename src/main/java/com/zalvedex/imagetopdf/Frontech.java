@@ -21,12 +21,16 @@ public class Frontech extends MediaApps {
         // application is created.
         preferences = getSharedPreferences("Image2PDF", 0);
         prefEditor = preferences.edit();
-        //--Creating custom Uncaught Exception Handler ---
+        //--Creating custom Uncaught Exception Handler, which logs and then hands on to the previous one ---
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 String errorMsg = Log.getStackTraceString(e)+"\n\n---------------------------------------------------------------------\n\n"+getData();
                 setLog(errorMsg);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
             }
         });
     }

@@ -106,16 +106,20 @@ public class Settings extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Only emptiness is checked; input that is not an integer makes parseInt in
-                // savePreferences throw.
+                // Empty fields, and a max-images value that is not an int, show an error and
+                // store nothing.
                 if(etMaxImages.getText().length()==0){
                     displayError("Please enter valid no of images");
                 }else if(cbPasswordProtection.isChecked() && etPassword.getText().length()==0){
                     displayError("Please enter valid password");
                 }
                 else{
-                    savePreferences();
-                    Toast.makeText(Settings.this,"Settings Saved", Toast.LENGTH_LONG).show();
+                    try {
+                        savePreferences();
+                        Toast.makeText(Settings.this,"Settings Saved", Toast.LENGTH_LONG).show();
+                    } catch (NumberFormatException e) {
+                        displayError("Please enter valid no of images");
+                    }
                 }
             }
         });

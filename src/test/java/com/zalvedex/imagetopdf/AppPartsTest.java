@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Ads through BSW, the Application's own jobs, and the small public parts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
@@ -61,12 +64,21 @@ public class AppPartsTest {
     }
 
     @Test
-    public void uncaughtExceptionsAreLoggedNewestFirst() {
+    public void uncaughtExceptionsAreLoggedNewestFirstAndHandedOn() {
+        final List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                handedOn.add(e);
+            }
+        });
+        RuntimeEnvironment.getApplication().onCreate();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("first"));
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("second"));
         String log = Frontech.getData();
         assertTrue(log, log.startsWith("java.lang.IllegalStateException: second"));
         assertTrue(log, log.contains("java.lang.IllegalStateException: first"));
+        assertEquals(2, handedOn.size());
     }
 
     @Test

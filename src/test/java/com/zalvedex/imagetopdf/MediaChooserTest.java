@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The media chooser over a MediaStore of four images in two folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +150,9 @@ public class MediaChooserTest {
         empty.findViewById(com.obladex.mediachooser.R.id.done_textView_toolbar_MediaChooser).performClick();
         assertEquals(empty.getString(com.obladex.mediachooser.R.string.please_select_file), ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
+
+        // A camera result with no photo file named is ignored.
+        shadowOf(empty).callOnActivityResult(100, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 }

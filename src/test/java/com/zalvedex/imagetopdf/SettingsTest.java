@@ -54,7 +54,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void emptyFieldsShowAnErrorAndStoreNothing() {
+    public void emptyOrBadFieldsShowAnErrorAndStoreNothing() {
         Settings settings = start();
         fill(settings, "", false, "");
         settings.findViewById(R.id.action_save).performClick();
@@ -63,6 +63,10 @@ public class SettingsTest {
         fill(settings, "5", true, "");
         settings.findViewById(R.id.action_save).performClick();
         assertEquals("Please enter valid password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        fill(settings, "99999999999", false, "");
+        settings.findViewById(R.id.action_save).performClick();
+        assertEquals("Please enter valid no of images", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(stored(settings).contains(Preferences.MAX_IMAGES));
     }
 

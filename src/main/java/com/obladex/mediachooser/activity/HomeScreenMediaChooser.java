@@ -184,13 +184,13 @@ public class HomeScreenMediaChooser extends AppCompatActivity implements ImageFr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled. Request 1000 returns a path list, and request 100
-        // relies on fileUri naming the new file.
+        // is handled only when fileUri names the new file.
         if(resultCode == RESULT_OK){
             if (requestCode == 1000){
                 addMedia(mSelectedImage,data.getStringArrayListExtra("list"));
                 Log.e("RAVI","IMAGES SELECTED ACTIVITY RESULT");
                 finish();
-            }else if (requestCode == 100){
+            }else if (requestCode == 100 && fileUri != null){
                 // Asks the media scanner to index the new file.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 final AlertDialog alertDialog = MediaChooserConstants.getDialog(mContext).create();
@@ -219,6 +219,13 @@ public class HomeScreenMediaChooser extends AppCompatActivity implements ImageFr
                 },5000);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending camera-result runnable, so it does not outlive the activity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
