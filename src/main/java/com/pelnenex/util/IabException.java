@@ -9,7 +9,7 @@ public class IabException extends Exception {
 
 
     public IabException(IabResult r) {
-        this(r, (Exception)null);
+        this(r, null);
     }
 
     public IabException(int response, String message) {

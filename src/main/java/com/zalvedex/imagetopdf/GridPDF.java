@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -149,7 +148,7 @@ public class GridPDF extends AppCompatActivity{
                 File f = (File)parent.getItemAtPosition(position);
 
                 File folder = new File(Environment.getExternalStorageDirectory(), "IMGTOPDF");
-                File file = new File(folder, String.valueOf(f.getName()));
+                File file = new File(folder, f.getName());
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/pdf");
@@ -257,7 +256,7 @@ public class GridPDF extends AppCompatActivity{
                     File folder = new File(Environment.getExternalStorageDirectory(), "IMGTOPDF");
 
                     for(int i=0; i<fileList .size(); i++) {
-                        uriList.add(Uri.fromFile(new File(folder, String.valueOf(fileList.get(i).getName()))));
+                        uriList.add(Uri.fromFile(new File(folder, fileList.get(i).getName())));
                     }
 
                     Intent intent=new Intent(Intent.ACTION_SEND);
@@ -265,7 +264,7 @@ public class GridPDF extends AppCompatActivity{
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Only the first checked file is attached; the share action is hidden unless
                     // one item is checked.
-                    intent.putExtra(Intent.EXTRA_STREAM, (Parcelable)uriList.get(0));
+                    intent.putExtra(Intent.EXTRA_STREAM, uriList.get(0));
                     startActivity(Intent.createChooser(intent, "share via."));
 
                     break;
@@ -323,7 +322,7 @@ public class GridPDF extends AppCompatActivity{
 
 
             if(mode.getMenu() != null) {
-                share = (MenuItem) mode.getMenu().findItem(R.id.menu_share);
+                share = mode.getMenu().findItem(R.id.menu_share);
 
             }
 

@@ -111,7 +111,7 @@ public class GridPDFAdapter extends ArrayAdapter<File> {
 
         java.util.Date resultDate = new java.util.Date(item.lastModified());
 
-        holder.fileModified.setText(sdf.format(resultDate).toString());
+        holder.fileModified.setText(sdf.format(resultDate));
 
         float bytes = item.length();
         // Binary megabytes, e.g. 1572864 bytes shows as "1.50 MB". The format uses the default

@@ -94,7 +94,7 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
         // The task does no work in the background; it only defers the Glide load to the UI thread
         // after the current layout pass.
         ImageTask task = new ImageTask();
-        task.execute(new MyTaskParams[]{params});
+        task.execute(params);
         return row;
     }
 
