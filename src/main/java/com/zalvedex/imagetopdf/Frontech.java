@@ -19,7 +19,7 @@ public class Frontech extends MediaApps {
         super.onCreate();
         // The static fields are set here, so the static accessors must not run before the
         // application is created.
-        preferences = getSharedPreferences("Image2PDF", 0);
+        preferences = getSharedPreferences("Image2PDF", MODE_PRIVATE);
         prefEditor = preferences.edit();
         //--Creating custom Uncaught Exception Handler, which logs and then hands on to the previous one ---
         final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -35,9 +35,9 @@ public class Frontech extends MediaApps {
         });
     }
 
-    public static void setRemove(boolean b) {
+    public static void setRemove(boolean remove) {
         // The "First" key holds the flag that getRemove reads; commit writes synchronously.
-        prefEditor.putBoolean("First", b);
+        prefEditor.putBoolean("First", remove);
         prefEditor.commit();
     }
 
@@ -45,8 +45,8 @@ public class Frontech extends MediaApps {
         return preferences.getBoolean("First", false);
     }
 
-    public static void setLog(String b) {
-        prefEditor.putString("DATA", b);
+    public static void setLog(String log) {
+        prefEditor.putString("DATA", log);
         prefEditor.commit();
     }
 

@@ -62,15 +62,15 @@ public class GridPDF extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        File files = new File(Environment.getExternalStorageDirectory(), "IMGTOPDF");
+        File folder = new File(Environment.getExternalStorageDirectory(), "IMGTOPDF");
 
         // When the folder is missing, the activity stays empty and no adapter is set.
-        if(!files.exists()) {
+        if(!folder.exists()) {
             Toast.makeText(this, "No PDF files to display", Toast.LENGTH_LONG).show();
             return;
         }
 
-        filesArray = files.listFiles();
+        filesArray = folder.listFiles();
 
         // listFiles returns null if the folder cannot be read, so null and empty are both handled.
         if(filesArray == null || filesArray.length <= 0) {
@@ -79,7 +79,7 @@ public class GridPDF extends AppCompatActivity{
             return;
         }
 
-        filePath.setText("PDF File Path: " + files.getPath());
+        filePath.setText("PDF File Path: " + folder.getPath());
 
         // Must be sorted before filling the list, because grid positions index into that list.
         Arrays.sort(filesArray, new FileComparator());

@@ -110,7 +110,6 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
 
     public Bitmap getImage(ImageItem item) {
         File imgfile = new File(item.getFilePath());
-        BitmapFactory.Options options = null;
         // Size is in decimal kilobytes: a 2,000,000 byte file gives 2000, so inSampleSize is 8.
         long size = imgfile.length() / 1000;
         int inSampleSize = 1;
@@ -126,7 +125,7 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
         } else if (size >= 4500) {
             inSampleSize = 16;
         }
-        options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(item.getFilePath(), options);
         return bitmap;
